@@ -192,6 +192,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse(Glob.app_link)));
 					}
 				});
 		builder.setNegativeButton("Not working for me",
