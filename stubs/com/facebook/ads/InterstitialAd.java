@@ -35,4 +35,8 @@ public class InterstitialAd implements Ad {
 		listener.onInterstitialDisplayed(this);
 		listener.onInterstitialDismissed(this);
 	}
+
+	public void destroy() {
+		loaded = false;
+	}
 }

@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	boolean isWilling;
 	private boolean isRunning = false;
+	private CountDownTimer timer;
 	private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 	private com.facebook.ads.InterstitialAd interstitialAdFB;
 	
@@ -80,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ly_boost.setOnClickListener(this);
 
 		// Each flipper is flipped once when its feature is already on, so the shown child matches
-		// the current state. onClick flips it again after every toggle.
+		// the current state. onClick flips it again after every toggle (for data, one that worked).
 		if (isMobileDataEnabled()) {
 			AnimationFactory.flipTransition(toggle_data, AnimationFactory.FlipDirection.LEFT_RIGHT);
 		}
@@ -119,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// back.
 		refreshNetwork();
 		// Runs for 10 s with a tick every 2 s. Each tick advances one status line.
-		CountDownTimer timer = new CountDownTimer(10000, 2000) {
+		timer = new CountDownTimer(10000, 2000) {
 
 			int count = 0;
 
@@ -295,6 +296,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (interstitialAdFB != null)
+			interstitialAdFB.destroy();
 
 	}
 
@@ -396,17 +401,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		if (v == toggle_data) {
 			showAdmobInterstitial();
+			boolean changed;
 			if (isMobileDataEnabled()) {
 				Toast.makeText(getApplicationContext(),
 						"Turning off mobile data", Toast.LENGTH_LONG).show();
-				turnOnDataConnection(false, getApplicationContext());
+				changed = turnOnDataConnection(false, getApplicationContext());
 			} else { 
 				Toast.makeText(getApplicationContext(),
 						"Turning On mobile data", Toast.LENGTH_LONG).show();
-				turnOnDataConnection(true, getApplicationContext());
+				changed = turnOnDataConnection(true, getApplicationContext());
 			}
-			AnimationFactory.flipTransition(toggle_data,
-					AnimationFactory.FlipDirection.LEFT_RIGHT);
+			if (changed)
+				AnimationFactory.flipTransition(toggle_data,
+						AnimationFactory.FlipDirection.LEFT_RIGHT);
+			else
+				Toast.makeText(getApplicationContext(),
+						"Could not change mobile data", Toast.LENGTH_LONG).show();
 		}
 		if (v == ly_boost) {
 			showAdmobInterstitial();
@@ -476,7 +486,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	private void loadFBInterstitialAd() {
 
-		// A new Facebook ad object is created on every resume and replaces the previous one.
+		// A new Facebook ad object is created on every resume; the previous one is destroyed first.
+		if (interstitialAdFB != null)
+			interstitialAdFB.destroy();
 		interstitialAdFB = new com.facebook.ads.InterstitialAd(
 				MainActivity.this,
 				getResources().getString(R.string.fb_interstitial));

@@ -3,6 +3,7 @@ package jalmevik.networksingalbooster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,13 +101,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void dataSwitchTurnsDataOn() {
+	public void dataSwitchKeepsStateWhenDataCannotBeSwitched() {
 		MainActivity activity = launch();
 		ViewAnimator flipper = view(activity, R.id.data_flipper);
 
+		// The hidden setMobileDataEnabled is gone on this platform, so the switch fails.
 		flipper.performClick();
-		assertEquals("Turning On mobile data", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Could not change mobile data", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, flipper.getDisplayedChild());
 	}
 
 	@Test
@@ -126,6 +130,16 @@ public class MainActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
 		assertEquals("Finished!", text(activity));
+	}
+
+	@Test
+	public void boostTimerStopsWhenActivityIsDestroyed() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.img_boost).performClick();
+		controller.pause().stop().destroy();
+
+		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
