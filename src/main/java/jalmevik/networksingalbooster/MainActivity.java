@@ -39,7 +39,7 @@ import jalmevik.networksingalbooster.animation.AnimationFactory;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	private ViewAnimator toggle_wifi, toggle_data;
-	private ImageView ly_boost;
+	private ImageView img_boost;
 	TextView text;
 	private WifiManager wifiManager;
 	String congrats = "Congratulations you have successfully run Signal Booster!"
@@ -68,17 +68,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
         // The ad must be assigned before loadAdmobAd, which dereferences mInterstitialAdMob
         // without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 		
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		text = (TextView) findViewById(R.id.text);
 		toggle_wifi = (ViewAnimator) findViewById(R.id.flipper);
 		toggle_data = (ViewAnimator) findViewById(R.id.data_flipper);
-		ly_boost = (ImageView) findViewById(R.id.img_boost);
+		img_boost = (ImageView) findViewById(R.id.img_boost);
 		toggle_data.setOnClickListener(this);
 		toggle_wifi.setOnClickListener(this);
-		ly_boost.setOnClickListener(this);
+		img_boost.setOnClickListener(this);
 
 		// Each flipper is flipped once when its feature is already on, so the shown child matches
 		// the current state. onClick flips it again after every toggle (for data, one that worked).
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		final Animation anim = AnimationUtils.loadAnimation(MainActivity.this,
 				R.anim.smooth_rotate);
-		ly_boost.startAnimation(anim);
+		img_boost.startAnimation(anim);
 		// This call flips airplane mode, and the first tick calls refreshNetwork again to flip it
 		// back.
 		refreshNetwork();
@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Only users who have not chosen "Contact me!" in an earlier session see the
 				// rating dialog.
 				if (isWilling)
-					launchSencondDialog();
+					launchRatingDialog();
 
 				text.setText("Finished!");
 				anim.cancel();
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 
 	// rating dialogue
-	private void launchSencondDialog() {
+	private void launchRatingDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		builder.setTitle("Help us out !");
 		builder.setMessage(congrats);
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	// methods to manage network
 
-	boolean turnOnDataConnection(boolean enable, Context context) {
+	boolean setMobileDataEnabled(boolean enable, Context context) {
 		// Switches mobile data through hidden platform methods found by reflection. Returns false
 		// if any lookup or call throws.
 		try {
@@ -326,17 +326,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				final Class iTelephonyClass = Class.forName(ITelephonyStub
 						.getClass().getName());
 
-				Method getMobileDataEnabledMethod = null;
+				Method dataConnectivityMethod = null;
 				if (enable) {
-					getMobileDataEnabledMethod = iTelephonyClass
+					dataConnectivityMethod = iTelephonyClass
 							.getDeclaredMethod("enableDataConnectivity");
 				} else {
-					getMobileDataEnabledMethod = iTelephonyClass
+					dataConnectivityMethod = iTelephonyClass
 							.getDeclaredMethod("disableDataConnectivity");
 				}
-				getMobileDataEnabledMethod.setAccessible(true);
+				dataConnectivityMethod.setAccessible(true);
 
-				getMobileDataEnabledMethod.invoke(ITelephonyStub);
+				dataConnectivityMethod.invoke(ITelephonyStub);
 
 			} else { 
 				final ConnectivityManager conman = (ConnectivityManager) context
@@ -369,13 +369,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * it.
 	 */
 	boolean isMobileDataEnabled() {
-		Object connectivityService = getSystemService(CONNECTIVITY_SERVICE);
-		ConnectivityManager cm1 = (ConnectivityManager) connectivityService;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		try {
-			Class<?> c = Class.forName(cm1.getClass().getName());
+			Class<?> c = Class.forName(connectivityManager.getClass().getName());
 			Method m = c.getDeclaredMethod("getMobileDataEnabled");
 			m.setAccessible(true);
-			return (Boolean) m.invoke(cm1);
+			return (Boolean) m.invoke(connectivityManager);
 		} catch (Exception e) {
 			return false;
 		}
@@ -405,11 +404,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (isMobileDataEnabled()) {
 				Toast.makeText(getApplicationContext(),
 						"Turning off mobile data", Toast.LENGTH_LONG).show();
-				changed = turnOnDataConnection(false, getApplicationContext());
+				changed = setMobileDataEnabled(false, getApplicationContext());
 			} else { 
 				Toast.makeText(getApplicationContext(),
 						"Turning On mobile data", Toast.LENGTH_LONG).show();
-				changed = turnOnDataConnection(true, getApplicationContext());
+				changed = setMobileDataEnabled(true, getApplicationContext());
 			}
 			if (changed)
 				AnimationFactory.flipTransition(toggle_data,
@@ -418,7 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(),
 						"Could not change mobile data", Toast.LENGTH_LONG).show();
 		}
-		if (v == ly_boost) {
+		if (v == img_boost) {
 			showAdmobInterstitial();
 			runOperations();
 		}
@@ -429,7 +428,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+	private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
 
 		// initialize the interstitial ad
 		com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(
