@@ -72,10 +72,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         loadAdmobAd();
 		
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		text = (TextView) findViewById(R.id.text);
-		toggle_wifi = (ViewAnimator) findViewById(R.id.flipper);
-		toggle_data = (ViewAnimator) findViewById(R.id.data_flipper);
-		img_boost = (ImageView) findViewById(R.id.img_boost);
+		text = findViewById(R.id.text);
+		toggle_wifi = findViewById(R.id.flipper);
+		toggle_data = findViewById(R.id.data_flipper);
+		img_boost = findViewById(R.id.img_boost);
 		toggle_data.setOnClickListener(this);
 		toggle_wifi.setOnClickListener(this);
 		img_boost.setOnClickListener(this);

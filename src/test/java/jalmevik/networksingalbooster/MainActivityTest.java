@@ -40,11 +40,11 @@ public class MainActivityTest {
 	}
 
 	private static String text(MainActivity activity) {
-		return ((TextView) activity.findViewById(R.id.text)).getText().toString();
+		return activity.<TextView>findViewById(R.id.text).getText().toString();
 	}
 
 	private static ViewAnimator view(MainActivity activity, int id) {
-		return (ViewAnimator) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private static void idle() {
