@@ -91,14 +91,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// isWilling defaults to true when never stored, so the rating dialog appears after the
 		// first boost.
-		SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+		SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 		isWilling = prefs.getBoolean("isWilling", true);
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		Point outSize = new Point();
 		display.getSize(outSize);
 
-		SharedPreferences pre = getSharedPreferences("PREFS", 0);
+		SharedPreferences pre = getSharedPreferences("PREFS", MODE_PRIVATE);
 		pre.getBoolean("first", true);
 
 		text.setText("Checking Network requirements please be patient.");
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					refreshNetwork();
 				// The guard keeps count inside the six entries of statements, however many ticks
 				// arrive.
-				if (count < 6)
+				if (count < statements.length)
 					text.setText(statements[count]);
 				count++;
 				isRunning = true;
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// Keeps isWilling true, so the rating dialog is offered again after the
 						// next boost.
-						SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+						SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 						prefs.edit().putBoolean("isWilling", true).commit();
 
 					}
@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// Stored as false so later sessions skip the rating dialog.
-						SharedPreferences prefs = getSharedPreferences("PREFS", 0);
+						SharedPreferences prefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 						prefs.edit().putBoolean("isWilling", false).commit();
 						Intent emailIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("mailto:"
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		try {
 			// Only API level 8 takes the ITelephony route. Every other level uses the
 			// ConnectivityManager's mService field.
-			if (android.os.Build.VERSION.SDK_INT == 8) {
+			if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.FROYO) {
 				final TelephonyManager telephonyService = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 

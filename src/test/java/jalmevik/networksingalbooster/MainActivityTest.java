@@ -149,7 +149,7 @@ public class MainActivityTest {
 		assertEquals("Help us out !", title(dialog));
 
 		press(dialog, AlertDialog.BUTTON_NEUTRAL);
-		SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 		assertTrue(prefs.contains("isWilling"));
 		assertTrue(prefs.getBoolean("isWilling", false));
 
@@ -174,7 +174,7 @@ public class MainActivityTest {
 		press(boostToEnd(activity), AlertDialog.BUTTON_NEGATIVE);
 		AlertDialog plea = ShadowAlertDialog.getLatestAlertDialog();
 		press(plea, AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(activity.getSharedPreferences("PREFS", 0).getBoolean("isWilling", true));
+		assertFalse(activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getBoolean("isWilling", true));
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
 		assertEquals("mailto:contact@mail.example", mail.getDataString());
